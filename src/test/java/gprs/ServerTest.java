@@ -1,0 +1,100 @@
+package gprs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import util.DBUtils;
+
+public class ServerTest {
+	static int port;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Thread t = new Thread(() -> {
+			try {
+				Server.main(new String[] { String.valueOf(port) });
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		Thread.sleep(1000);
+	}
+
+	/**
+	 * 逐段发送，返回应答，无应答时为null
+	 */
+	static String send(String... chunks) throws Exception {
+		try (Socket s = new Socket("localhost", port)) {
+			s.setTcpNoDelay(true);
+			s.setSoTimeout(2000);
+			for (String c : chunks) {
+				s.getOutputStream().write(c.getBytes());
+				Thread.sleep(300);
+			}
+			return new String(s.getInputStream().readNBytes(12));
+		} catch (SocketTimeoutException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 车站表的全部行，表不存在时为空；drop为true时先删表
+	 */
+	static List<String> rows(String station, boolean drop) throws Exception {
+		List<String> rows = new ArrayList<>();
+		try (Connection conn = DBUtils.getConnection(); Statement st = conn.createStatement()) {
+			if (drop) {
+				st.execute("DROP TABLE IF EXISTS endline_" + station);
+			} else if (st.executeQuery("SHOW TABLES LIKE 'endline_" + station + "'").next()) {
+				ResultSet rs = st.executeQuery("SELECT concat_ws(',',track,phone,k1,k2,k3,k4,k5,k6,k7,k8,time IS NOT NULL) FROM endline_" + station);
+				while (rs.next()) {
+					rows.add(rs.getString(1));
+				}
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	public void storesChunkedMessageInNewTable() throws Exception {
+		rows("YQ01", true);
+		assertEquals("JINTOUXIANOK", send("GP100000020261217YQ0100038613800138000",
+				"GP2000000001,123,02,456,03,789,04,321,", "GP3000000005,654,06,987#"));
+		assertEquals(Arrays.asList("0003,8613800138000,123,456,789,321,654,987,1"), rows("YQ01", false));
+	}
+
+	@Test
+	public void stores41CharMessageAgainInExistingTable() throws Exception {
+		rows("YQ02", true);
+		assertEquals("JINTOUXIANOK", send("GP100000000020261217YQ0200058613900139000"));
+		assertEquals("JINTOUXIANOK", send("GP100000000020261217YQ0200058613900139000"));
+		assertEquals(Arrays.asList("0005,8613900139000,1", "0005,8613900139000,1"), rows("YQ02", false));
+	}
+
+	@Test
+	public void refusesBadChunkAndBadStation() throws Exception {
+		rows("YQ03", true);
+		// 37个字符的段
+		assertNull(send("GP10000020261217YQ0300038613800138000", "GP3000000005,654#"));
+		assertEquals(Arrays.asList(), rows("YQ03", false));
+		assertNull(send("GP100000000020261217YQ-300058613900139000"));
+	}
+}
