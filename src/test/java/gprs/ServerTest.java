@@ -55,15 +55,19 @@ public class ServerTest {
 		}
 	}
 
+	static void drop(String station) throws Exception {
+		try (Connection conn = DBUtils.getConnection(); Statement st = conn.createStatement()) {
+			st.execute("DROP TABLE IF EXISTS endline_" + station);
+		}
+	}
+
 	/**
-	 * 车站表的全部行，表不存在时为空；drop为true时先删表
+	 * 车站表的全部行，表不存在时为空
 	 */
-	static List<String> rows(String station, boolean drop) throws Exception {
+	static List<String> rows(String station) throws Exception {
 		List<String> rows = new ArrayList<>();
 		try (Connection conn = DBUtils.getConnection(); Statement st = conn.createStatement()) {
-			if (drop) {
-				st.execute("DROP TABLE IF EXISTS endline_" + station);
-			} else if (st.executeQuery("SHOW TABLES LIKE 'endline_" + station + "'").next()) {
+			if (st.executeQuery("SHOW TABLES LIKE 'endline_" + station + "'").next()) {
 				ResultSet rs = st.executeQuery("SELECT concat_ws(',',track,phone,k1,k2,k3,k4,k5,k6,k7,k8,time IS NOT NULL) FROM endline_" + station);
 				while (rs.next()) {
 					rows.add(rs.getString(1));
@@ -75,26 +79,26 @@ public class ServerTest {
 
 	@Test
 	public void storesChunkedMessageInNewTable() throws Exception {
-		rows("YQ01", true);
+		drop("YQ01");
 		assertEquals("JINTOUXIANOK", send("GP100000020261217YQ0100038613800138000",
 				"GP2000000001,123,02,456,03,789,04,321,", "GP3000000005,654,06,987#"));
-		assertEquals(Arrays.asList("0003,8613800138000,123,456,789,321,654,987,1"), rows("YQ01", false));
+		assertEquals(Arrays.asList("0003,8613800138000,123,456,789,321,654,987,1"), rows("YQ01"));
 	}
 
 	@Test
 	public void stores41CharMessageAgainInExistingTable() throws Exception {
-		rows("YQ02", true);
+		drop("YQ02");
 		assertEquals("JINTOUXIANOK", send("GP100000000020261217YQ0200058613900139000"));
 		assertEquals("JINTOUXIANOK", send("GP100000000020261217YQ0200058613900139000"));
-		assertEquals(Arrays.asList("0005,8613900139000,1", "0005,8613900139000,1"), rows("YQ02", false));
+		assertEquals(Arrays.asList("0005,8613900139000,1", "0005,8613900139000,1"), rows("YQ02"));
 	}
 
 	@Test
 	public void refusesBadChunkAndBadStation() throws Exception {
-		rows("YQ03", true);
+		drop("YQ03");
 		// 37个字符的段
 		assertNull(send("GP10000020261217YQ0300038613800138000", "GP3000000005,654#"));
-		assertEquals(Arrays.asList(), rows("YQ03", false));
+		assertEquals(Arrays.asList(), rows("YQ03"));
 		assertNull(send("GP100000000020261217YQ-300058613900139000"));
 	}
 }
