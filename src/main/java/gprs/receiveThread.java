@@ -47,8 +47,9 @@ public class receiveThread extends Thread {
 				checkText(s);
 				list.add(s);
 			}
-			// One bad chunk stops the insert, but reading still goes on to the end marker.
-			if (flag) {
+			// One bad chunk stops the insert, but reading still goes on to the end marker; a stream
+			// that ends before the end marker (len is -1) stores nothing.
+			if (flag && len != -1) {
 				System.out.println("insert");
 				insert(list);
 				return;
@@ -56,6 +57,12 @@ public class receiveThread extends Thread {
 			System.out.println("error");
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			try {
+				client.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	boolean flag = true;

@@ -1,7 +1,6 @@
 package gprs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -39,7 +38,7 @@ public class ServerTest {
 	}
 
 	/**
-	 * 逐段发送，返回应答，无应答时为null
+	 * 逐段发送后关闭输出，返回服务端关闭连接前的应答，连接未关闭时为null
 	 */
 	static String send(String... chunks) throws Exception {
 		try (Socket s = new Socket("localhost", port)) {
@@ -49,7 +48,8 @@ public class ServerTest {
 				s.getOutputStream().write(c.getBytes());
 				Thread.sleep(300);
 			}
-			return new String(s.getInputStream().readNBytes(12));
+			s.shutdownOutput();
+			return new String(s.getInputStream().readAllBytes());
 		} catch (SocketTimeoutException e) {
 			return null;
 		}
@@ -94,11 +94,13 @@ public class ServerTest {
 	}
 
 	@Test
-	public void refusesBadChunkAndBadStation() throws Exception {
+	public void refusesBadChunkUnfinishedMessageAndBadStation() throws Exception {
 		drop("YQ03");
 		// 37个字符的段
-		assertNull(send("GP10000020261217YQ0300038613800138000", "GP3000000005,654#"));
+		assertEquals("", send("GP10000020261217YQ0300038613800138000", "GP3000000005,654#"));
+		// 没有结束符#就结束
+		assertEquals("", send("GP100000020261217YQ0300038613800138000"));
 		assertEquals(Arrays.asList(), rows("YQ03"));
-		assertNull(send("GP100000000020261217YQ-300058613900139000"));
+		assertEquals("", send("GP100000000020261217YQ-300058613900139000"));
 	}
 }
