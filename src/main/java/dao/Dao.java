@@ -16,7 +16,7 @@ public class Dao implements IDao {
 	 * Set by analysis1 from the first line and read by analysis2, so analysis1 must run first on
 	 * the same instance.
 	 */
-	int had;// 标记数据从何处开始
+	int headStart;// 标记数据从何处开始
 	
 	@Override
 	public boolean insertLine(ArrayList<String> texts) {
@@ -28,7 +28,7 @@ public class Dao implements IDao {
 		ArrayList<String> params = new ArrayList<>();
 		ResultSet rs = null;
 		try {
-			// analysis1 must come first: it sets had, starts the column list with track,phone and
+			// analysis1 must come first: it sets headStart, starts the column list with track,phone and
 			// checks station before station is put into the SQL below.
 			String station = analysis1(sKey, sValue, params, texts);
 			//判断是否存在此表，不存在就新建
@@ -81,8 +81,8 @@ public class Dao implements IDao {
 	private void analysis2(StringBuilder sKey, StringBuilder sValue, ArrayList<String> params, ArrayList<String> texts) throws Exception {
 		StringTokenizer st = null;
 		for (int i = 1; i < texts.size(); i++){//第一条已在analysis1中处理，因此从1开始
-			// Later lines skip had+1 characters, one more than the header start in the first line.
-			String s = texts.get(i).substring(had + 1);
+			// Later lines skip headStart+1 characters, one more than the header start in the first line.
+			String s = texts.get(i).substring(headStart + 1);
 			st = new StringTokenizer(s,",");
 			//key,intensity
 			int len = st.countTokens()/2;
@@ -110,10 +110,10 @@ public class Dao implements IDao {
 	private String analysis1(StringBuilder sKey, StringBuilder sValue, ArrayList<String> params, ArrayList<String> texts)
 			throws SQLException {
 		String text = texts.get(0);
-		// The last 29 characters are the header. For a 41-character line had is 12, station is
+		// The last 29 characters are the header. For a 41-character line headStart is 12, station is
 		// header chars 8 to 11, track 12 to 15 and phone 16 to 28.
-		had = text.length()-29;
-		String s = text.substring(had, text.length());
+		headStart = text.length()-29;
+		String s = text.substring(headStart, text.length());
 		String station = s.substring(8, 12);
 		// 车站代号用于表名，只允许字母数字下划线
 		if (!station.matches("\\w+")) {
