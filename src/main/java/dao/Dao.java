@@ -32,10 +32,10 @@ public class Dao implements IDao {
 			// checks station before station is put into the SQL below.
 			String station = analysis1(sKey, sValue, params, texts);
 			//判断是否存在此表，不存在就新建
-			String sExist = new StringBuilder("SHOW TABLES LIKE 'endline_").append(station).append("'").toString();
+			String sExist = "SHOW TABLES LIKE 'endline_" + station + "'";
 			// WHERE 1=2 matches no rows, so the new table gets the columns of endline_test but
 			// none of its data.
-			String sCreate = new StringBuilder("CREATE TABLE endline_").append(station).append(" SELECT * FROM endline_test WHERE 1=2").toString();
+			String sCreate = "CREATE TABLE endline_" + station + " SELECT * FROM endline_test WHERE 1=2";
 			ps = conn.prepareStatement(sExist);
 			rs = ps.executeQuery();
 			if(!rs.next()) {

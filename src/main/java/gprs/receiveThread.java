@@ -73,7 +73,7 @@ public class receiveThread extends Thread {
 	 * @param s
 	 */
 	private void checkText(String s) {
-		System.out.println(new StringBuilder("length:").append(s.length()).toString());
+		System.out.println("length:" + s.length());
 		if (s.length() != 38) {
 			flag = false;
 			System.out.println("error");
@@ -92,7 +92,7 @@ public class receiveThread extends Thread {
 			// The reply is sent only after a successful insert; on failure the client gets
 			// nothing.
 			os.write("JINTOUXIANOK".getBytes());
-			System.out.println(new StringBuilder("read finish...").append(new Date(System.currentTimeMillis())).toString());
+			System.out.println("read finish..." + new Date(System.currentTimeMillis()));
 		}
 	}
 	
