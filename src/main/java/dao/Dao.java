@@ -54,8 +54,7 @@ public class Dao implements IDao {
 			}
 			// The last marker, added at the end of analysis2, takes the time.
 			ps.setTimestamp(params.size() + 1, new Timestamp(System.currentTimeMillis()));
-			int i = ps.executeUpdate();
-			if( i != 1) {
+			if( ps.executeUpdate() != 1) {
 				return false;
 			}
 		} catch (SQLException e) {
@@ -149,8 +148,7 @@ public class Dao implements IDao {
 				}
 			}
 			ps.setTimestamp(8, new Timestamp(System.currentTimeMillis()));
-			int i = ps.executeUpdate();
-			if(i==1) {
+			if(ps.executeUpdate()==1) {
 				return true;
 			}else {
 				return false;

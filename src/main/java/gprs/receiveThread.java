@@ -87,8 +87,7 @@ public class receiveThread extends Thread {
 	 * @throws IOException
 	 */
 	private void insert(ArrayList<String> list) throws IOException {
-		boolean i = biz.insert(list);
-		if(i) {
+		if(biz.insert(list)) {
 			// The reply is sent only after a successful insert; on failure the client gets
 			// nothing.
 			os.write("JINTOUXIANOK".getBytes());
